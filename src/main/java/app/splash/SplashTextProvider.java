@@ -1,0 +1,32 @@
+package app.splash;
+
+import android.widget.TextView;
+
+import com.telriro.premiumhelper.ui.splash.PHSplashActivity;
+
+/**
+ * Returns the activity's TextView on each call; every mode finds the same view id, so mode changes
+ * nothing.
+ */
+public final class SplashTextProvider implements C4.a_2 {
+    public final int mode;
+    public final PHSplashActivity activity;
+
+    public SplashTextProvider(PHSplashActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (mode) {
+            case 0:
+                {
+                    J4.h_2<Object>[] properties = PHSplashActivity.i;
+                    return (TextView) this.activity.findViewById(2131362459);
+                }
+            default:
+                return (TextView) this.activity.findViewById(2131362459);
+        }
+    }
+}
