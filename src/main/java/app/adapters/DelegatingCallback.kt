@@ -80,45 +80,12 @@ class DelegatingCallback(
     }
 
     /**
-     * Kind 4 forwards to the caller helper; every other kind expects a map from permission name to
-     * grant result.
+     * Kind 4 forwards to the caller helper; the permission-result branch is now
+     * permissionsupport.PermissionsResultCallback.
      */
     override fun onActivityResult(result: Any?) {
         when (kind) {
             4 -> ActivityResultCallerKt.a(delegate as C4.l_2, result)
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                val grants = result as Map<String, Boolean>
-                val requester = delegate as t3.g_2
-                // all() is true for an empty map, so a result with no entries takes the fully
-                // granted path.
-                if (grants.values.all { it }) {
-                    requester.e?.invoke(requester)
-                    com.telriro.premiumhelper.e_2.a_2.a()
-                    // Remember every requested permission as granted
-                    for (permission in requester.d) {
-                        // Every permission in requester.d is recorded, not only the keys present
-                        // in this result.
-                        I_2.a(permission, "true")
-                    }
-                    // c is cleared on each of the three exits, so the next result starts from
-                    // false.
-                    requester.c = false
-                    return
-                }
-                // When not everything is granted, t3.j_2.b chooses between the f callback and the
-                // h callback.
-                val permissions = grants.keys.toTypedArray()
-                if (t3.j_2.b(requester.b, permissions)) {
-                    requester.f?.invoke(requester, grants)
-                    requester.c = false
-                    return
-                }
-                // !requester.c is read before c is cleared on the next line; swapping the two
-                // lines would always pass true.
-                requester.h?.invoke(requester, grants, !requester.c)
-                requester.c = false
-            }
         }
     }
 

@@ -40,36 +40,6 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 val page = target as ItemListPage
                 page.contentView.setVisibility(if (page.adapter.getItemCount() != 0) 0 else 8)
             }
-            else -> {
-                val activity = target as ExportActivity
-                Log.d("FFmpeg", "Sucesso")
-                val service: ExecutorService? = activity.executor
-                if (service != null && !service.isShutdown) {
-                    activity.executor.submit(ExportStep(activity, 0))
-                }
-                activity.timeText.setText("00:00")
-                activity.isExported = true
-                activity.videoView.setVideoURI(Uri.fromFile(File(activity.outputFolder + activity.outputFileName)))
-                activity.videoView.seekTo(1)
-                activity.isPreviewReady = true
-                activity.progressLayout.setVisibility(8)
-                activity.resultLayout.setVisibility(0)
-                activity.handler.removeCallbacks(activity.progressRunnable)
-                activity.durationText.setText(ExportActivity.formatTime(activity.videoDuration))
-                activity.progressBar.setProgress(0)
-                activity.percentText.setText("0%")
-                activity.progressTimeText.setText("00:00/00:00")
-                activity.runOnUiThread(ExportStep(activity, 1))
-                val os = arrayOf<Any?>(activity.javaClass.simpleName)
-                AppLogger.tree.debug("onHappyMoment: Activity=%s", *os)
-                val helper = com.telriro.premiumhelper.e_2.a_2.a()
-                helper.n.h = true
-                Launcher.launch(activity.lifecycleScope, null, null, HappyMomentJob(helper, activity, null), 3)
-                val supportActionBar: ActionBar? = activity.supportActionBar
-                Objects.requireNonNull(supportActionBar)
-                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-                activity.supportInvalidateOptionsMenu()
-            }
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import com.telmerex.videovelocity.activity.MainActivity
 import com.telriro.premiumhelper.util.HostActivityLifecycleCallbacks
-import logging.Logger
+import app.logging.Logger
 import permissionsupport.DeniedCallback
 import permissionsupport.GrantedCallback
 import permissionsupport.PermanentlyDeniedCallback

@@ -1,6 +1,7 @@
 package com.telmerex.videovelocity.activity;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
+import app.logging.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class EditorActivity extends BaseActivity {
         try {
             videoUri = android.net.Uri.parse(args.getString("uri", null));
         } catch (Exception e) {
-            H5.a_2.a(e);
+            Logger.log(e);
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -186,7 +187,7 @@ public class EditorActivity extends BaseActivity {
                 });
 
         if (videoUri == null) {
-            H5.a_2.a(new IllegalStateException("videoUri is null"));
+            Logger.log(new IllegalStateException("videoUri is null"));
             finish();
         }
 
@@ -218,7 +219,7 @@ public class EditorActivity extends BaseActivity {
             // seekTo.
             positionSeekBar.setMax(videoDuration);
         } catch (Throwable e) {
-            H5.a_2.a(e);
+            Logger.log(e);
             Toast.makeText(this, getString(R.string.error_loading_vid), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -260,7 +261,7 @@ public class EditorActivity extends BaseActivity {
                             playbackParameters = new PlaybackParameters(speed);
                             player.setPlaybackParameters(playbackParameters);
                         } catch (Exception e) {
-                            H5.a_2.a(e);
+                            Logger.log(e);
                         }
                     }
                 });
@@ -459,7 +460,7 @@ public class EditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleBackPress() {
+    public final void handleBackPressed() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         // The typed name is saved on every back press, before closing or leaving, so export can
@@ -562,7 +563,7 @@ public class EditorActivity extends BaseActivity {
         String[] command = null;
         try {
             if (videoUri == null) {
-                H5.a_2.a.c("Video URI is null", new Object[0]);
+                Logger.error("Video URI is null");
             } else {
                 String videoInput = null;
                 try {
@@ -570,16 +571,16 @@ public class EditorActivity extends BaseActivity {
                     // FFmpeg.
                     videoInput = FFmpegKitConfig.c(this, videoUri);
                 } catch (Exception e) {
-                    H5.a_2.a.e(e, "Failed to get SAF parameter, trying URI string", new Object[0]);
+                    Logger.error("Failed to get SAF parameter, trying URI string", e);
                     videoInput = videoUri.toString();
                 }
 
                 if (videoInput.isEmpty()) {
-                    H5.a_2.a.c("Failed to get input parameter for video URI", new Object[0]);
+                    Logger.error("Failed to get input parameter for video URI");
                 } else {
                     String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault())
                             .format(new Date());
-                    outputName = "video_" + timeStamp + "." + extension;
+                    outputName = "video_" + timeStamp + extension;
                     String outputPath = getOutputDir() + outputName;
 
                     // The width of -2 follows the aspect ratio, rounded to an even number as
@@ -614,7 +615,7 @@ public class EditorActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            H5.a_2.a.e(e, "Error creating FFmpeg command", new Object[0]);
+            Logger.error("Error creating FFmpeg command", e);
 
         }
 

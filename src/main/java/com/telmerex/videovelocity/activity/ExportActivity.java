@@ -144,11 +144,11 @@ public class ExportActivity extends BaseActivity {
     }
 
     /**
-     * Deletes videoName from the "VideoVelocity" folder under the app's external files dir; the
-     * toast appears only if a file was really removed.
+     * Deletes videoName from the "VideoVelocity" folder under the app's external Movies dir, where
+     * the export writes; the toast appears only if a file was really removed.
      */
     public void deleteVideo(boolean showToast) {
-        File file = getExternalFilesDir(null);
+        File file = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         File fileDir = new File(file, "VideoVelocity");
         boolean deleted = new File(fileDir, videoName).delete();
         if (showToast && deleted) {

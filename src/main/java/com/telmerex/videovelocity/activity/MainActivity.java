@@ -1,21 +1,16 @@
 package com.telmerex.videovelocity.activity;
 
-import app.adapters.DelegatingCallback;
 import app.callbacks.ResultHandler;
-import app.callbacks2.MultiCallback;
 
 import app.handlers.PermissionCallback;
 
-import app.binding.ContinuationBinder;
-
 import com.telmerex.videovelocity.R;
+import com.telriro.permissions.MultiplePermissionsRequester;
 import com.telriro.premiumhelper.e_2;
 
 import app.permissions.DenyCallback;
 import app.permissions.GrantCallback;
 import app.permissions.PermanentDenyCallback;
-import app.permissions.PermissionChecker;
-import app.permissions.PermissionRequester;
 import app.permissions.RationaleHandler;
 
 import app.base.BaseActivity;
@@ -25,6 +20,8 @@ import app.startup.AppInitializer;
 import u12bi.uefi.pk;
 
 import FileUtilities.PermissionManager;
+
+import permissionsupport.PermissionUtils;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -86,19 +83,17 @@ public class MainActivity extends BaseActivity {
         String[] permissions = PermissionManager.getPermissions();
         PermissionManager manager = new PermissionManager();
         // All requester callbacks are wired before the manager is stored, because uploadVideo
-        // calls manager.requester.request() directly.
-        PermissionRequester requester = new PermissionRequester(this, permissions);
+        // calls manager.requester.requestPermissions() directly.
+        MultiplePermissionsRequester requester = new MultiplePermissionsRequester(this, permissions);
         manager.requester = requester;
 
-        Object host = this.host;
-        ContinuationBinder binder = new ContinuationBinder(host);
-        requester.rationaleHandler = new RationaleHandler();
-        DelegatingCallback granted = new DelegatingCallback(host, 14);
-        requester.onGranted = new GrantCallback(granted, 0);
-        MultiCallback denied = new MultiCallback(5, manager, this);
-        requester.onDenied = new DenyCallback(denied);
+        requester.setRationaleCallback(new RationaleHandler());
+        PermissionCallback granted = new PermissionCallback(14, manager, this);
+        requester.setAllGrantedCallback(new GrantCallback(granted, 0));
+        PermissionCallback denied = new PermissionCallback(5, manager, this);
+        requester.setDeniedCallback(new DenyCallback(denied));
         PermissionCallback permRespCb = new PermissionCallback(7, manager, this);
-        requester.onPermanentlyDenied = new PermanentDenyCallback(permRespCb);
+        requester.setPermanentlyDeniedCallback(new PermanentDenyCallback(permRespCb));
         this.permissionManager = manager;
 
         // Result launchers must be registered during onCreate, before the activity reaches
@@ -131,8 +126,8 @@ public class MainActivity extends BaseActivity {
             // No Android 14+, o acesso parcial a midia tambem vale para READ_MEDIA_VIDEO
             if (!perm.equals("android.permission.READ_MEDIA_VIDEO")
                     || Build.VERSION.SDK_INT < 34
-                    || !PermissionChecker.isGranted(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
-                if (!PermissionChecker.isGranted(this, perm)) {
+                    || !PermissionUtils.hasPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                if (!PermissionUtils.hasPermission(this, perm)) {
                     flag = false;
                     allGranted = flag;
                     // The first missing permission stops the loop with allGranted false.
@@ -145,7 +140,7 @@ public class MainActivity extends BaseActivity {
         if (allGranted) {
             openVideoPicker();
         } else {
-            manager.requester.request();
+            manager.requester.requestPermissions();
         }
     }
 
