@@ -62,7 +62,7 @@ public final class FFmpegSession {
             exit = process.waitFor();
         } catch (IOException e) {
             if (logCallback != null) {
-                logCallback.apply(new Log(sessionId, e.toString()));
+                logCallback.apply(new Log(e.toString()));
             }
             exit = 1;
         } catch (InterruptedException e) {
@@ -85,7 +85,7 @@ public final class FFmpegSession {
                 String text = line.toString();
                 line.setLength(0);
                 if (logCallback != null) {
-                    logCallback.apply(new Log(sessionId, text));
+                    logCallback.apply(new Log(text));
                 }
                 Statistics statistics = parseStatistics(text);
                 if (statistics != null && statisticsCallback != null) {

@@ -13,10 +13,6 @@ public final class ReturnCode {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public static boolean isSuccess(ReturnCode returnCode) {
         return returnCode != null && returnCode.value == SUCCESS;
     }

@@ -6,6 +6,7 @@ package com.arthenica.ffmpegkit;
 public final class Statistics {
     private final long sessionId;
     private final double time;
+    /** How many times faster than real time ffmpeg works. */
     private final double speed;
 
     public Statistics(long sessionId, double time, double speed) {
@@ -14,18 +15,9 @@ public final class Statistics {
         this.speed = speed;
     }
 
-    public long getSessionId() {
-        return sessionId;
-    }
-
     /** Output time processed so far, in milliseconds. */
     public double getTime() {
         return time;
-    }
-
-    /** How many times faster than real time ffmpeg works. */
-    public double getSpeed() {
-        return speed;
     }
 
     /** The speed comes last, as ffmpeg writes it ("1.5x"), so readers can take it after the last '='. */
