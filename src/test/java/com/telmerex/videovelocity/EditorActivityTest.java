@@ -54,16 +54,6 @@ public class EditorActivityTest {
         return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
     }
 
-    private Intent started() {
-        Intent intent;
-        while ((intent = shadowOf(editor).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(ExportActivity.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     /** Taps the toolbar's options item. */
     private void options() {
         ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(R.id.config_btn, 0);
@@ -105,7 +95,7 @@ public class EditorActivityTest {
 
     private Intent export() {
         editor.findViewById(R.id.export_btn).performClick();
-        return started();
+        return TestVideos.started(editor, ExportActivity.class.getName());
     }
 
     @Test

@@ -80,16 +80,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the screen started an activity with this action or class, among all it started. */
     private Intent started(String actionOrClass) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (actionOrClass.equals(intent.getAction())
-                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
+        return TestVideos.started(activity, actionOrClass);
     }
 
     private void systemExplains(boolean explains) {

@@ -70,21 +70,13 @@ public final class TestVideos {
         main.uploadVideo(null);
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(EditorActivity.class.getName()));
-        return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EditorActivity.class, started(main, EditorActivity.class.getName())).setup().get();
     }
 
     /** Presses export and opens the screen the editor starts. */
     public static ExportActivity exportFrom(EditorActivity editor) {
         editor.findViewById(R.id.export_btn).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(editor).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(ExportActivity.class.getName()));
-        return Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ExportActivity.class, started(editor, ExportActivity.class.getName())).setup().get();
     }
 
     /** Lets FFmpeg run and the screen take its callbacks, then waits for the gallery copy. */
@@ -96,6 +88,18 @@ public final class TestVideos {
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+    }
+
+    /** The first activity the app started with this action or class, passing over the others; null if none. */
+    public static Intent started(Activity activity, String actionOrClass) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** Length of a media file in seconds, as ffprobe reads it. */
