@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -169,7 +170,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void exportHandsTheCommandToTheExportScreen() {
+    public void exportHandsTheCommandToTheExportScreen() throws Exception {
         Intent intent = export();
         assertEquals(ExportActivity.class.getName(), intent.getComponent().getClassName());
         String[] command = intent.getStringArrayExtra("comando");
@@ -179,8 +180,11 @@ public class EditorActivityTest {
         assertEquals(".mp4", intent.getStringExtra("extensão"));
         assertEquals(editor.videoDuration, intent.getIntExtra("videoDuration", 0));
         assertEquals(1.0f, intent.getFloatExtra("speed", 0), 0f);
-        assertArrayEquals(new String[]{"-i", video.getPath(), "-f", "lavfi", "-t", "0.1", "-i", "anullsrc",
-                "-filter_complex", "[0:v]setpts=PTS/1.0[v];atempo=1.0[a]", "-map", "[v]", "-map", "[a]", "-c:v", "libx264",
+        File input = new File(command[1]);
+        assertEquals(editor.getCacheDir(), input.getParentFile());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(input.toPath()));
+        assertArrayEquals(new String[]{"-i", input.getPath(), "-f", "lavfi", "-t", "0.1", "-i", "anullsrc",
+                "-filter_complex", "[0:v]scale=-2:360,setpts=PTS/1.0[v];atempo=1.0[a]", "-map", "[v]", "-map", "[a]", "-c:v", "libx264",
                 "-crf", "23", "-preset", "medium", "-profile:v", "high", "-level", "4.0", "-pix_fmt", "yuv420p", "-r", "30",
                 output + intent.getStringExtra("videoName")}, command);
         assertTrue(editor.isFinishing());
@@ -197,7 +201,7 @@ public class EditorActivityTest {
         ((SmartMaterialSpinner<?>) view(R.id.FrameRate)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String[] interpolated = export().getStringArrayExtra("comando");
-        assertEquals(Arrays.asList("-i", video.getPath(), "-filter:v",
+        assertEquals(Arrays.asList("-i", interpolated[1], "-filter:v",
                 "scale=-2:540,framerate=30,minterpolate=60:search_param=32,setpts=PTS/0.3,framerate=90"),
                 Arrays.asList(interpolated).subList(0, 4));
         assertTrue(Arrays.asList(interpolated).contains("-an"));

@@ -72,7 +72,7 @@ public class ExportActivityTest {
     @Before
     public void setUp() throws Exception {
         galleryRow = null;
-        video = TestVideos.make(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4", 2, true);
+        video = TestVideos.make(RuntimeEnvironment.getApplication().getCacheDir(), "summer trip.mp4", 2, true);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.mp4");
     }
@@ -104,6 +104,7 @@ public class ExportActivityTest {
     private void assertFinished(ExportActivity activity, double seconds) throws Exception {
         File file = output(activity);
         assertEquals(seconds, TestVideos.duration(file), 0.25);
+        assertEquals("360", TestVideos.probe(file, "stream=height"));
         assertEquals(View.GONE, activity.processingLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.doneLayout.getVisibility());
         assertEquals("00:00", activity.titleText.getText().toString());

@@ -104,11 +104,16 @@ public final class TestVideos {
 
     /** Length of a media file in seconds, as ffprobe reads it. */
     public static double duration(File file) throws Exception {
-        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "format=duration",
+        return Double.parseDouble(probe(file, "format=duration"));
+    }
+
+    /** One entry as ffprobe reads it from the file's first video stream, or its format. */
+    public static String probe(File file, String entry) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entry,
                 "-of", "default=noprint_wrappers=1:nokey=1", file.getPath()).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
         process.waitFor();
-        return Double.parseDouble(out);
+        return out;
     }
 
     /**

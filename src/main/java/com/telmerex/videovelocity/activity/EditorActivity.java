@@ -592,7 +592,7 @@ public class EditorActivity extends BaseActivity {
                     if (speed >= 0.5) {
                         // Speeds from 0.5x keep an audio track, stretched with atempo.
                         command = new String[]{"-i", videoInput, "-f", "lavfi", "-t", "0.1", "-i", "anullsrc",
-                                "-filter_complex", "[0:v]setpts=PTS/" + speed + "[v];atempo=" + speed + "[a]",
+                                "-filter_complex", "[0:v]" + commonOptions + "setpts=PTS/" + speed + "[v];atempo=" + speed + "[a]",
                                 "-map", "[v]", "-map", "[a]", "-c:v", "libx264", "-crf", "23", "-preset", "medium",
                                 "-profile:v", "high", "-level", "4.0", "-pix_fmt", "yuv420p",
                                 "-r", String.valueOf(frameRate), outputPath};
