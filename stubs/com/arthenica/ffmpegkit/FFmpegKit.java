@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class FFmpegKit {
-    static final List<FFmpegSession> RUNNING = new ArrayList<>();
+    static final List<FFmpegSession> SESSIONS = new ArrayList<>();
 
     private FFmpegKit() {
     }
@@ -20,14 +20,11 @@ public final class FFmpegKit {
     public static FFmpegSession executeAsync(String command, FFmpegSessionCompleteCallback completeCallback,
                                              LogCallback logCallback, StatisticsCallback statisticsCallback) {
         FFmpegSession session = new FFmpegSession(FFmpegKitConfig.parseArguments(command));
-        synchronized (RUNNING) {
-            RUNNING.add(session);
+        synchronized (SESSIONS) {
+            SESSIONS.add(session);
         }
         Thread thread = new Thread(() -> {
             session.run(logCallback, statisticsCallback);
-            synchronized (RUNNING) {
-                RUNNING.remove(session);
-            }
             if (completeCallback != null) {
                 completeCallback.apply(session);
             }
@@ -36,14 +33,14 @@ public final class FFmpegKit {
         return session;
     }
 
-    /** The sessions still running. */
+    /** Every session started in this process, running or ended. */
     public static List<FFmpegSession> listSessions() {
-        synchronized (RUNNING) {
-            return new ArrayList<>(RUNNING);
+        synchronized (SESSIONS) {
+            return new ArrayList<>(SESSIONS);
         }
     }
 
-    /** Stops every running session; each ends with the cancel return code. */
+    /** Stops every session still running; each ends with the cancel return code. */
     public static void cancel() {
         for (FFmpegSession session : listSessions()) {
             session.cancel();

@@ -244,13 +244,13 @@ public class EditorActivity extends g {
         fps =30;
         videoSize=settings.getInt("videoSize", DEFAULT_ZERO);
 
-        // The extension is the text between the first and second dot, so videoName must contain a
-        // dot or the index throws. "clip.mp4" gives "mp4", and the field below then shows "clip."
-        // with its dot kept, which getOutputFileName needs for its dot replacement.
+        // The extension is the text after the last dot; a name without a dot is taken whole.
+        // "clip.mp4" gives "mp4", and the field below then shows "clip." with its dot kept, which
+        // getOutputFileName needs for its dot replacement.
         extension = videoName;
-        extension = extension.split("\\.") [1];
+        extension = extension.substring(extension.lastIndexOf('.') + 1);
         txtExtensão.setText(extension); //Exibindo a extensão
-        editVideoName.setText(videoName.replace(extension, ""));  //Exibindo o nome do vídeo
+        editVideoName.setText(videoName.substring(0, videoName.length() - extension.length()));  //Exibindo o nome do vídeo
 
         Spinner spinnerFps = findViewById(R.id.spinnerFps);
         Spinner spinnerResolution = findViewById(R.id.spinnerResolution);
@@ -376,9 +376,10 @@ public class EditorActivity extends g {
         try {
             rse =Integer.parseInt(editRse.getText().toString());
         } catch (Exception e){
-            Toast.makeText(getApplicationContext(), "RSE invalido!", Toast.LENGTH_SHORT).show();}
+            Toast.makeText(getApplicationContext(), "RSE invalido!", Toast.LENGTH_SHORT).show();
+            return;}
         // rse must be 100 to 700 inclusive before the options panel toggles. A value that fails to
-        // parse leaves the previous rse in place after the toast, so it may still pass.
+        // parse stops here after the toast.
         if (rse >=100&& rse <=700){
             // interstitialShowCount advances only when interstitialAd has been set. This call is
             // therefore made at most once per activity instance, and tried again on later taps
@@ -442,8 +443,8 @@ public class EditorActivity extends g {
             if (size ==DEFAULT_ZERO){
                 size = Integer.parseInt(String.valueOf((new File(videoUri.getPath()).length()/1024)));}
 
-        if (editVideoName.toString().isEmpty() || editRse.toString() ==null){
-            editVideoName.setText("a");}
+        if (editVideoName.getText().toString().isEmpty() || editRse.toString() ==null){
+            editVideoName.setText("a.");}
 
             // Size is in KB (file length / 1024 when no videoSize was stored), and
             // freeSpaceMb*1000 approximates KB, so export needs about 3.5 times the source size
@@ -475,8 +476,9 @@ public class EditorActivity extends g {
 
                 //comandos de conversão
                 if (speed > 1 && speed <= 2) {
-                    comando = new String[]{"-i", stringMediaStorageDir, "-filter_complex",
-                            "[0:v]setpts=PTS/" + speed + "[v];" + "[0:a]atempo=" + speed + "[a]",
+                    // A short silent input gives atempo audio when the source has none.
+                    comando = new String[]{"-i", stringMediaStorageDir, "-f", "lavfi", "-t", "0.1", "-i", "anullsrc", "-filter_complex",
+                            "[0:v]" + scale + "setpts=PTS/" + speed + "[v];" + "atempo=" + speed + "[a]",
                             "-map", "[v]", "-map", "[a]",
                             "-r", String.valueOf(fps), getOutputDirPath() + getOutputFileName()};
                 } else if (speed > 2) {

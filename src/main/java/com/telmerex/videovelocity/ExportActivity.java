@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public class ExportActivity extends g {
         long duration = (int) estimateTime;
         String estimateTimeText;
 
-        if (consoleLog.contains("speed")) {
+        if (consoleLog.contains("speed") && consoleLog.lastIndexOf("x") > consoleLog.lastIndexOf("=") + 1) {
             long currentTime = progress;
 
             // Extrai a velocidade do log (texto entre o último "=" e o último "x")
@@ -254,6 +255,7 @@ public class ExportActivity extends g {
             copyUriToFile(videoPath, new File(actualFilePath));
         } catch (IOException e) {
             e.printStackTrace();
+            failedLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -283,6 +285,7 @@ public class ExportActivity extends g {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timerRunnable);
 
         // Cancela execução do comando
         if (b_2.a().size() != 0) {
@@ -390,7 +393,8 @@ public class ExportActivity extends g {
     public void copyUriToFile(Uri uri, File file) throws IOException {
         // The source is read through the content resolver, so content URIs work as well as file
         // URIs.
-        try (InputStream in = new FileInputStream(getApplicationContext().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+        try (ParcelFileDescriptor pfd = getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
+             InputStream in = new FileInputStream(pfd.getFileDescriptor());
              OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
@@ -398,11 +402,10 @@ public class ExportActivity extends g {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-        } finally {
-            // Because this runs in finally, the export starts even when opening or copying throws.
-            // The exception still reaches onCreate, which only prints it.
-            videoProcessor = new ByteFormatter(this);
-            startExport();
         }
+        // The export starts only after a whole copy; a failed open or copy reaches onCreate, which
+        // shows the failed layout.
+        videoProcessor = new ByteFormatter(this);
+        startExport();
     }
 }

@@ -2,6 +2,7 @@ package com.telmerex.videovelocity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.Statistics;
 import com.telmerex.videovelocity.activity.EditorActivity;
 import com.telmerex.videovelocity.activity.ExportActivity;
@@ -32,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.callbacks2.StatisticsHandler;
@@ -94,7 +98,7 @@ public class ExportActivityTest {
     }
 
     private ExportActivity export(int speedProgress) throws Exception {
-        return TestVideos.exportFrom(editorAt(speedProgress));
+        return TestVideos.exportFrom(editorAt(speedProgress)).get();
     }
 
     private static File output(ExportActivity activity) {
@@ -117,10 +121,13 @@ public class ExportActivityTest {
 
     @Test
     public void exportAtDoubleSpeed() throws Exception {
-        ExportActivity activity = export(38);
+        ActivityController<ExportActivity> controller = TestVideos.exportFrom(editorAt(38));
+        ExportActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.processingLayout.getVisibility());
         TestVideos.awaitEnd(activity);
         assertFinished(activity, 1.0);
+        controller.destroy();
+        assertTrue(output(activity).exists());
     }
 
     @Test
@@ -149,7 +156,10 @@ public class ExportActivityTest {
         EditorActivity editor = editorAt(0);
         ((SeekBar) editor.findViewById(R.id.interpolationSeek)).setProgress(120);
         ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.config_btn, 0);
-        ExportActivity activity = TestVideos.exportFrom(editor);
+        ActivityController<ExportActivity> controller = TestVideos.exportFrom(editor);
+        ExportActivity activity = controller.get();
+        List<FFmpegSession> sessions = FFmpegKit.listSessions();
+        FFmpegSession session = sessions.get(sessions.size() - 1);
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!output(activity).exists()) {
             assertTrue(System.nanoTime() < deadline);
@@ -161,7 +171,7 @@ public class ExportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        assertFalse(FFmpegKit.listSessions().isEmpty());
+        assertNull(session.getReturnCode());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -170,7 +180,9 @@ public class ExportActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(output(activity).exists());
         assertEquals(activity.getString(R.string.video_deleted), ShadowToast.getTextOfLatestToast());
-        while (!FFmpegKit.listSessions().isEmpty()) {
+        controller.destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.timer));
+        while (session.getReturnCode() == null) {
             Thread.sleep(20);
         }
     }
@@ -189,7 +201,7 @@ public class ExportActivityTest {
     public void failureIsShown() throws Exception {
         EditorActivity editor = editorAt(38);
         assertTrue(video.delete());
-        ExportActivity activity = TestVideos.exportFrom(editor);
+        ExportActivity activity = TestVideos.exportFrom(editor).get();
         TestVideos.awaitEnd(activity);
         assertEquals(activity.getString(R.string.export_failed), activity.titleText.getText().toString());
         assertEquals(View.GONE, activity.doneLayout.getVisibility());

@@ -36,7 +36,7 @@ public class PlayerTest {
         File video = TestVideos.make(RuntimeEnvironment.getApplication().getCacheDir(), "party.mp4", 1, true);
         EditorActivity editor = TestVideos.openEditor(video);
         ((SeekBar) editor.findViewById(R.id.SpeedSeek)).setProgress(38);
-        ExportActivity export = TestVideos.exportFrom(editor);
+        ExportActivity export = TestVideos.exportFrom(editor).get();
         TestVideos.awaitEnd(export);
 
         export.findViewById(R.id.play_btn).performClick();

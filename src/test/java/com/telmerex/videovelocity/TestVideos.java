@@ -22,6 +22,7 @@ import com.telmerex.videovelocity.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -74,9 +75,9 @@ public final class TestVideos {
     }
 
     /** Presses export and opens the screen the editor starts. */
-    public static ExportActivity exportFrom(EditorActivity editor) {
+    public static ActivityController<ExportActivity> exportFrom(EditorActivity editor) {
         editor.findViewById(R.id.export_btn).performClick();
-        return Robolectric.buildActivity(ExportActivity.class, started(editor, ExportActivity.class.getName())).setup().get();
+        return Robolectric.buildActivity(ExportActivity.class, started(editor, ExportActivity.class.getName())).setup();
     }
 
     /** Lets FFmpeg run and the screen take its callbacks, then waits for the gallery copy. */

@@ -163,7 +163,7 @@ public class EditorActivity extends BaseActivity {
         configToggleIcon = findViewById(R.id.config_toggle);
         overlay = findViewById(R.id.overlay);
         speedHint = findViewById(R.id.speedFHint);
-        interpolationSeekBar = findViewById(2131362554);
+        interpolationSeekBar = findViewById(R.id.interpolationSeek);
         scrollView = findViewById(R.id.scrollView);
 
         playButton.setOnClickListener(view1 -> playPause(view1));
@@ -558,7 +558,7 @@ public class EditorActivity extends BaseActivity {
         // A stored size wins; otherwise the file length in KB is used, e.g. 52428800 bytes gives
         // 51200. This is the unit the space check below uses.
         int videoSize = this.videoSize != UNSET_FLAG ? this.videoSize : Integer.parseInt(String.valueOf(new File(videoUri.getPath()).length() / 1024));
-        if (nameInput.toString().isEmpty()) nameInput.setText("a");
+        if (nameInput.getText().toString().isEmpty()) nameInput.setText("a");
 
         String[] command = null;
         try {

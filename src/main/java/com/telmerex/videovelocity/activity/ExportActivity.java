@@ -179,11 +179,11 @@ public class ExportActivity extends BaseActivity {
                 //inserir data e hora
                 long currentTimeMillis = System.currentTimeMillis() / 1000;
                 valuesCv.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis);
+                valuesCv.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+                valuesCv.put(MediaStore.Video.Media.IS_PENDING, 1);
 
                 // The row is inserted first so that a URI exists to open for writing below.
                 Uri collection = resolver.insert(MediaStore.Video.Media.getContentUri("external_primary"), valuesCv);
-                valuesCv.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-                valuesCv.put(MediaStore.Video.Media.IS_PENDING, 1);
 
                 // A failed copy is only printed; the pending flag is still cleared afterwards.
                 try {
@@ -308,6 +308,7 @@ public class ExportActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timer);
         // Shut down and cleared so a second onDestroy call does nothing.
         if (null != executor) {
             executor.shutdown();
@@ -315,9 +316,9 @@ public class ExportActivity extends BaseActivity {
         }
 
         List<FFmpegSession> sessions = FFmpegKit.listSessions();
-        // Whenever FFmpegKit lists any session, all sessions are cancelled and the output file is
-        // deleted without a toast.
-        if (!sessions.isEmpty()) {
+        // FFmpegKit lists every session it ran, so unless the export has succeeded, all sessions
+        // are cancelled and the output file is deleted without a toast.
+        if (!sessions.isEmpty() && doneLayout.getVisibility() != View.VISIBLE) {
             FFmpegKit.cancel();
             deleteVideo(false);
             finish();
