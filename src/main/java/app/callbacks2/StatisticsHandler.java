@@ -2,6 +2,7 @@ package app.callbacks2;
 
 import com.arthenica.ffmpegkit.Statistics;
 import com.arthenica.ffmpegkit.StatisticsCallback;
+import com.telmerex.videovelocity.R;
 import com.telmerex.videovelocity.activity.ExportActivity;
 
 import java.util.Locale;
@@ -49,7 +50,7 @@ public final class StatisticsHandler implements StatisticsCallback {
                     // NaN makes every comparison false, so it is checked explicitly.
                     // Factors outside (0.001, 1000] also give the fallback.
                     if (parseFloat <= 0.001f || parseFloat > 1000.0f || Float.isNaN(parseFloat) || Float.isInfinite(parseFloat)) {
-                        string = exportActivity.getString(2131951683);
+                        string = exportActivity.getString(R.string.calculating);
                     } else {
                         double remaining = expectedMsLong - elapsed;
                         if (remaining <= 0.0) {
@@ -64,7 +65,7 @@ public final class StatisticsHandler implements StatisticsCallback {
                             // The cap of 3596400000 ms is 999 hours, so the hours field
                             // never needs more than three digits.
                             if (round < 0 || round > 3596400000L) {
-                                string = exportActivity.getString(2131951683);
+                                string = exportActivity.getString(R.string.calculating);
                             } else {
                                 long hours = TimeUnit.MILLISECONDS.toHours(round);
                                 // Minutes and seconds are remainders within the hour and
@@ -83,18 +84,18 @@ public final class StatisticsHandler implements StatisticsCallback {
                         }
                     }
                 } catch (Exception e) {
-                    string = exportActivity.getString(2131951683);
+                    string = exportActivity.getString(R.string.calculating);
                 }
             } else {
-                string = exportActivity.getString(2131951683);
+                string = exportActivity.getString(R.string.calculating);
             }
         } else {
-            string = exportActivity.getString(2131951683);
+            string = exportActivity.getString(R.string.calculating);
         }
         // The status text still holds the percentage from the previous update, because it
         // is rewritten only further down.
-        if (string.equals("596:31:23") || (exportActivity.statusText.getText().equals("0%") && string.equals(exportActivity.getString(2131951683)))) {
-            exportActivity.titleText.setText(exportActivity.getString(2131951814));
+        if (string.equals("596:31:23") || (exportActivity.statusText.getText().equals("0%") && string.equals(exportActivity.getString(R.string.calculating)))) {
+            exportActivity.titleText.setText(exportActivity.getString(R.string.starting));
         } else if (exportActivity.progress > expectedDuration - 150.0f) {
             exportActivity.titleText.setText("00:00");
             exportActivity.statusText.setText("100%");
