@@ -28,7 +28,7 @@ public final class StatisticsHandler implements StatisticsCallback {
     }
 
     public void show(Statistics statistics) {
-        String string;
+        String remainingText;
         String statisticsText = statistics.toString();
         // This is the expected output length in ms. For example, 60000 ms at speed 2 gives
         // 30000. It is truncated to an int below.
@@ -38,70 +38,70 @@ public final class StatisticsHandler implements StatisticsCallback {
         double elapsed = exportActivity.progress;
         // Estimate the remaining time from the speed factor between the last "=" and "x".
         if (statisticsText.contains("speed") && statisticsText.contains("time") && statisticsText.contains("sessionId") && !(elapsed < 0.0) && !(elapsed > expectedMsLong * 2)) {
-            int lastIndexOf = statisticsText.lastIndexOf("=");
-            int lastIndexOf2 = statisticsText.lastIndexOf("x");
+            int equalsIndex = statisticsText.lastIndexOf("=");
+            int xIndex = statisticsText.lastIndexOf("x");
             // There must be at least one character between the last "=" and the last "x"
             // that comes after it.
-            if (lastIndexOf != -1 && lastIndexOf2 != -1 && lastIndexOf2 > lastIndexOf + 1) {
+            if (equalsIndex != -1 && xIndex != -1 && xIndex > equalsIndex + 1) {
                 try {
                     // A substring that cannot be parsed throws NumberFormatException,
                     // which the catch below turns into the fallback string.
-                    float parseFloat = Float.parseFloat(statisticsText.substring(lastIndexOf + 1, lastIndexOf2).trim());
+                    float speedFactor = Float.parseFloat(statisticsText.substring(equalsIndex + 1, xIndex).trim());
                     // NaN makes every comparison false, so it is checked explicitly.
                     // Factors outside (0.001, 1000] also give the fallback.
-                    if (parseFloat <= 0.001f || parseFloat > 1000.0f || Float.isNaN(parseFloat) || Float.isInfinite(parseFloat)) {
-                        string = exportActivity.getString(R.string.calculating);
+                    if (speedFactor <= 0.001f || speedFactor > 1000.0f || Float.isNaN(speedFactor) || Float.isInfinite(speedFactor)) {
+                        remainingText = exportActivity.getString(R.string.calculating);
                     } else {
                         double remaining = expectedMsLong - elapsed;
                         if (remaining <= 0.0) {
                             // Once elapsed reaches the expected length, a minimum of one
                             // second is shown instead of zero.
-                            string = "00:01";
+                            remainingText = "00:01";
                         } else {
                             // Wall-clock time left is the media time left divided by the
                             // speed factor. For example, 20000 ms at 2.0 gives 10000 ms,
                             // shown as "00:10".
-                            long round = Math.round(remaining / parseFloat);
+                            long timeLeft = Math.round(remaining / speedFactor);
                             // The cap of 3596400000 ms is 999 hours, so the hours field
                             // never needs more than three digits.
-                            if (round < 0 || round > 3596400000L) {
-                                string = exportActivity.getString(R.string.calculating);
+                            if (timeLeft < 0 || timeLeft > 3596400000L) {
+                                remainingText = exportActivity.getString(R.string.calculating);
                             } else {
-                                long hours = TimeUnit.MILLISECONDS.toHours(round);
+                                long hours = TimeUnit.MILLISECONDS.toHours(timeLeft);
                                 // Minutes and seconds are remainders within the hour and
                                 // minute. For example, 3725000 ms gives 1 h, 2 min and 5
                                 // s, shown as "01:02:05".
-                                long minutes = TimeUnit.MILLISECONDS.toMinutes(round) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(round));
-                                long seconds = TimeUnit.MILLISECONDS.toSeconds(round) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(round));
+                                long minutes = TimeUnit.MILLISECONDS.toMinutes(timeLeft) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeLeft));
+                                long seconds = TimeUnit.MILLISECONDS.toSeconds(timeLeft) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft));
                                 // The hours field appears only when it is nonzero.
                                 // Otherwise the format is mm:ss.
                                 if (hours > 0) {
-                                    string = String.format(Locale.getDefault(), "%02d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
+                                    remainingText = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
                                 } else {
-                                    string = String.format(Locale.getDefault(), "%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds));
+                                    remainingText = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                                 }
                             }
                         }
                     }
                 } catch (Exception e) {
-                    string = exportActivity.getString(R.string.calculating);
+                    remainingText = exportActivity.getString(R.string.calculating);
                 }
             } else {
-                string = exportActivity.getString(R.string.calculating);
+                remainingText = exportActivity.getString(R.string.calculating);
             }
         } else {
-            string = exportActivity.getString(R.string.calculating);
+            remainingText = exportActivity.getString(R.string.calculating);
         }
         // The status text still holds the percentage from the previous update, because it
         // is rewritten only further down.
-        if (string.equals("596:31:23") || (exportActivity.statusText.getText().equals("0%") && string.equals(exportActivity.getString(R.string.calculating)))) {
+        if (remainingText.equals("596:31:23") || (exportActivity.statusText.getText().equals("0%") && remainingText.equals(exportActivity.getString(R.string.calculating)))) {
             exportActivity.titleText.setText(exportActivity.getString(R.string.starting));
         } else if (exportActivity.progress > expectedDuration - 150.0f) {
             exportActivity.titleText.setText("00:00");
             exportActivity.statusText.setText("100%");
             exportActivity.progressBar.setProgress(expectedMs);
         } else {
-            exportActivity.titleText.setText(string);
+            exportActivity.titleText.setText(remainingText);
         }
         // Max and progress are set on every call. This replaces the progress set in the
         // finished branch with the elapsed duration.
