@@ -2,8 +2,7 @@ package app.callbacks
 
 import android.net.Uri
 import android.util.Log
-
-import androidx.appcompat.app.ActionBar
+import android.view.View
 
 import com.arthenica.ffmpegkit.FFmpegSession
 import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback
@@ -14,16 +13,14 @@ import com.telmerex.videovelocity.activity.ExportActivity
 import exporting.ExportStep
 
 import java.io.File
-import java.util.Objects
 import java.util.concurrent.ExecutorService
 
 /**
  * FFmpeg's complete callback for the export screen. Success finishes the screen on the UI thread,
  * a cancel (the user quit) does nothing, any other end is shown as a failure.
  */
-class CompleteHandler(val target: Any, val kind: Int) : FFmpegSessionCompleteCallback {
+class CompleteHandler(val activity: ExportActivity, val kind: Int) : FFmpegSessionCompleteCallback {
     override fun apply(session: FFmpegSession) {
-        val activity = target as ExportActivity
         when {
             ReturnCode.isSuccess(session.returnCode) -> activity.runOnUiThread { finished(activity) }
             ReturnCode.isCancel(session.returnCode) -> Unit
@@ -42,8 +39,8 @@ class CompleteHandler(val target: Any, val kind: Int) : FFmpegSessionCompleteCal
         activity.videoView.setVideoURI(Uri.fromFile(File(activity.outputPath + activity.videoName)))
         activity.videoView.seekTo(1)
         activity.needsSeek = true
-        activity.processingLayout.setVisibility(8)
-        activity.resultLayout.setVisibility(0)
+        activity.processingLayout.setVisibility(View.GONE)
+        activity.resultLayout.setVisibility(View.VISIBLE)
         activity.handler.removeCallbacks(activity.timer)
         activity.timerText.setText(ExportActivity.formatTime(activity.videoDuration.toDouble()))
         activity.progressBar.setProgress(0)
@@ -52,9 +49,7 @@ class CompleteHandler(val target: Any, val kind: Int) : FFmpegSessionCompleteCal
         activity.runOnUiThread(ExportStep(activity, 1))
         val helper = com.telriro.premiumhelper.e_2.a_2.a()
         helper.n.h = true
-        val supportActionBar: ActionBar? = activity.supportActionBar
-        Objects.requireNonNull(supportActionBar)
-        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         activity.supportInvalidateOptionsMenu()
     }
 
