@@ -112,12 +112,12 @@ public final class PathUtils {
     // Copies the content behind the uri into the app's files directory and returns the copy's path.
     public static String copyUriToFile(Context context, Uri uri) {
         String path;
-        int lastIndexOf;
+        int slash;
         String fileName = null;
-        // 47 is '/', so "/document/clip.mp4" yields "clip.mp4". There is no copy when the uri, its
+        // "/document/clip.mp4" yields "clip.mp4". There is no copy when the uri, its
         // path or the slash is absent, or nothing follows the slash.
-        if (!(uri == null || (path = uri.getPath()) == null || (lastIndexOf = path.lastIndexOf(47)) == -1)) {
-            fileName = path.substring(lastIndexOf + 1);
+        if (!(uri == null || (path = uri.getPath()) == null || (slash = path.lastIndexOf('/')) == -1)) {
+            fileName = path.substring(slash + 1);
         }
         if (TextUtils.isEmpty(fileName)) {
             return null;
