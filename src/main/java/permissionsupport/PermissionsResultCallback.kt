@@ -9,10 +9,9 @@ class PermissionsResultCallback(
 ) : ActivityResultCallback<Map<String, Boolean>> {
 
     override fun onActivityResult(result: Map<String, Boolean>) {
-        val grants = result
         // all() is true for an empty map, so a result with no entries takes the fully
         // granted path.
-        if (grants.values.all { it }) {
+        if (result.values.all { it }) {
             requester.allGrantedCallback?.invoke(requester)
             com.telriro.premiumhelper.e_2.a_2.a()
             // isRationaleShown is cleared on each of the three exits, so the next result
@@ -22,15 +21,15 @@ class PermissionsResultCallback(
         }
         // When not everything is granted, shouldShowRequests chooses between the denied
         // callback and the permanently denied one.
-        val permissions = grants.keys.toTypedArray()
+        val permissions = result.keys.toTypedArray()
         if (PermissionUtils.shouldShowRequests(requester.hostActivity, permissions)) {
-            requester.deniedCallback?.invoke(requester, grants)
+            requester.deniedCallback?.invoke(requester, result)
             requester.isRationaleShown = false
             return
         }
         // !isRationaleShown is read before it is cleared on the next line; swapping the
         // two lines would always pass true.
-        requester.permanentlyDeniedCallback?.invoke(requester, grants, !requester.isRationaleShown)
+        requester.permanentlyDeniedCallback?.invoke(requester, result, !requester.isRationaleShown)
         requester.isRationaleShown = false
     }
 }

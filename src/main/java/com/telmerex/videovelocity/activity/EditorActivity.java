@@ -675,7 +675,7 @@ public class EditorActivity extends BaseActivity {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
         // Free space is measured on each start, so the export check uses a fresh value.
-        long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         // Here 1 MB is 1024 * 1024 bytes, e.g. 2147483648 bytes gives 2048.
         freeSpaceMb = bytesAvailable / (1024 * 1024);
         TextView ESpace = findViewById(R.id.ESpace);

@@ -120,7 +120,6 @@ public class MainActivity extends BaseActivity {
         List<String> perms = Arrays.asList(permsArray);
         boolean allGranted = true;
         Iterator<String> it = perms.iterator();
-        boolean flag;
         while (it.hasNext()) {
             String perm = it.next();
             // No Android 14+, o acesso parcial a midia tambem vale para READ_MEDIA_VIDEO
@@ -128,14 +127,12 @@ public class MainActivity extends BaseActivity {
                     || Build.VERSION.SDK_INT < 34
                     || !PermissionUtils.hasPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                 if (!PermissionUtils.hasPermission(this, perm)) {
-                    flag = false;
-                    allGranted = flag;
+                    allGranted = false;
                     // The first missing permission stops the loop with allGranted false.
                     break;
                 }
             }
-            flag = true;
-            allGranted = flag;
+            allGranted = true;
         }
         if (allGranted) {
             openVideoPicker();
